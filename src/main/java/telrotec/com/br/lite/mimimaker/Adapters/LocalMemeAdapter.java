@@ -157,7 +157,7 @@ public class LocalMemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The dialog closes before the list is refreshed.
                     localMemeModel.Delete(LocalMemeAdapter.this.context);
 
-                    File fdelete = new File(localMemeModel.getPath());
+                    File fdelete = new File(Uri.parse(localMemeModel.getPath()).getPath());
                     if (fdelete.exists()) {
                         fdelete.delete();
                     }
