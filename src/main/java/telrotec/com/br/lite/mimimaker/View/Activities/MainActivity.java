@@ -230,6 +230,8 @@ public class MainActivity extends AppCompatActivity {
         // from 0 to size-1, and nothing happens when the list is null or empty.
         if (MemesFragment.getServerMemeModes() != null && MemesFragment.getServerMemeModes().size() > 0) {
             int count = new Random().nextInt(MemesFragment.getServerMemeModes().size());
+            // An ad entry holds no template, so the pick steps back to the meme before it.
+            while (count > 0 && MemesFragment.getServerMemeModes().get(count).toModel(ServerMemeModel.class) == null) count--;
             MemeStudioActivity.startActivity(this, MemesFragment.getServerMemeModes().get(count).toModel(ServerMemeModel.class), ActivityCompat.getDrawable(this, R.drawable.meme));
         }
     }
