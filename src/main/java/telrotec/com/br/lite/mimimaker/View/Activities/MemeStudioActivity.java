@@ -170,6 +170,9 @@ public class MemeStudioActivity extends AppCompatActivity {
             if (type.startsWith("image/")) {
                 Uri sharedUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 uriImage = sharedUri;
+                // Cleared as the startActivity overloads do, so an earlier launch's source is not shown.
+                bitmapImage = null;
+                serverMemeModel = null;
             }
         }
         bindView();

@@ -10,10 +10,13 @@ import static telrotec.com.br.lite.mimimaker.AppTestSupport.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -144,5 +147,46 @@ public class MainActivityTest {
         MemesFragment.getServerMemeModes().clear();
         main.findViewById(R.id.fab_memes).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraCyclesFlashTakesAPhotoForTheStudioAndGoesBack() throws Exception {
+        Activity main = launch();
+        main.findViewById(R.id.navigation_new).performClick();
+        main.findViewById(R.id.fab_camera).performClick();
+        Activity camera = start(shadowOf(main).getNextStartedActivity());
+        assertTrue(camera instanceof CameraActivity);
+        ImageButton flash = (ImageButton) camera.findViewById(R.id.btnFlashMode);
+        int[] iconColours = {0xFF616161, 0xFFFFEB3B, 0xFF4CAF50, 0xFF616161}; // off, on, auto, off
+        for (int colour : iconColours) {
+            assertEquals(colour, ((BitmapDrawable) flash.getDrawable()).getBitmap().getPixel(6, 48));
+            flash.performClick();
+        }
+
+        camera.findViewById(R.id.btnTakePhoto).performClick();
+        settle();
+        assertTrue(camera.isFinishing());
+        Activity studio = start(shadowOf(camera).getNextStartedActivity());
+        assertEquals(camera.findViewById(R.id.camera).getWidth(), bitmapWidth((ImageView) studio.findViewById(R.id.tivMeme)));
+
+        Activity again = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        again.findViewById(R.id.back).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void galleryPickOpensThePickedImageAndACancelDoesNothing() throws Exception {
+        Activity main = launch();
+        main.findViewById(R.id.navigation_new).performClick();
+        main.findViewById(R.id.fab_gallery).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(image(34, 10))));
+        Activity studio = start(shadowOf(main).getNextStartedActivity());
+        assertEquals(34, bitmapWidth((ImageView) studio.findViewById(R.id.tivMeme)));
     }
 }

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -245,5 +246,14 @@ public class MemeStudioActivityTest {
 
         openStudio();
         assertSame(tip, latestPopup());
+    }
+
+    @Test
+    public void anImageSharedByAnotherAppOpensInTheStudio() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse(image(35, 10)));
+        String target = app.getPackageManager().resolveActivity(send, 0).activityInfo.name;
+        assertEquals(MemeStudioActivity.class.getName(), target);
+        Activity studio = start(send.setClassName(app, target));
+        assertEquals(35, bitmapWidth((ImageView) studio.findViewById(R.id.tivMeme)));
     }
 }
