@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -75,21 +74,6 @@ public class TouchImageView extends ImageView {
     public void setImageResource(int resId) {
         super.setImageResource(resId);
         fitImage();
-    }
-
-    @Override
-    public void setImageURI(Uri uri) {
-        super.setImageURI(uri);
-        fitImage();
-    }
-
-    /** Replaces the pan and zoom state with the given matrix. */
-    @Override
-    public void setImageMatrix(Matrix m) {
-        if (matrix != null && m != matrix) {
-            if (m == null) matrix.reset(); else matrix.set(m);
-        }
-        super.setImageMatrix(m);
     }
 
     /** A copy of the current pan and zoom matrix, set even before the view is laid out. */

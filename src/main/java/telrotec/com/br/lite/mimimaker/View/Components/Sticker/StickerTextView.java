@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
  * A sticker showing a text: white, centred, with a black shadow so it reads on any image.
  */
 public class StickerTextView extends StickerView {
-    private static final String TAG = "StickerTextView";
     /** Text size of a new sticker, in sp. */
     private static final int DEFAULT_TEXT_SIZE = 16;
 
@@ -78,15 +76,8 @@ public class StickerTextView extends StickerView {
         return textSize;
     }
 
-    /**
-     * Uses the typeface of the asset "fonts/" + name + ".ttf", e.g. "impact". If the asset cannot
-     * be loaded the current typeface is kept.
-     */
+    /** Uses the typeface of the asset "fonts/" + name + ".ttf", e.g. "impact". */
     public void setFontFamily(AssetManager assets, String name) {
-        try {
-            textView.setTypeface(Typeface.createFromAsset(assets, "fonts/" + name + ".ttf"));
-        } catch (RuntimeException e) {
-            Log.w(TAG, "Font not loaded: " + name, e);
-        }
+        textView.setTypeface(Typeface.createFromAsset(assets, "fonts/" + name + ".ttf"));
     }
 }
