@@ -14,9 +14,7 @@ public class CameraView extends FrameLayout {
     private static final int PREVIEW_COLOR = 0xFF202020;
     private static final int PICTURE_COLOR = 0xFF404040;
 
-    private boolean started;
     private int flash; // 0 off, 1 on, 2 auto
-    private float zoom = 1f;
     private CameraListener listener;
 
     public CameraView(Context context) {
@@ -29,11 +27,9 @@ public class CameraView extends FrameLayout {
     }
 
     public void start() {
-        started = true;
     }
 
     public void stop() {
-        started = false;
     }
 
     public int getFlash() {
@@ -46,7 +42,6 @@ public class CameraView extends FrameLayout {
     }
 
     public void setZoom(float zoom) {
-        this.zoom = zoom;
     }
 
     public void setCameraListener(CameraListener listener) {

@@ -3,7 +3,6 @@
 package com.google.firebase.database;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
@@ -33,11 +32,6 @@ public class DataSnapshot {
             for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) {
                 children.add(new DataSnapshot(e.getKey(), e.getValue(), null));
             }
-        } else if (value != null && value.isJsonArray()) {
-            JsonArray array = value.getAsJsonArray();
-            for (int i = 0; i < array.size(); i++) {
-                children.add(new DataSnapshot(String.valueOf(i), array.get(i), null));
-            }
         }
         Collections.sort(children, new Comparator<DataSnapshot>() {
             @Override
@@ -64,10 +58,6 @@ public class DataSnapshot {
     static JsonElement child(JsonElement node, String name) {
         if (node != null && node.isJsonObject()) {
             return node.getAsJsonObject().get(name);
-        }
-        if (node != null && node.isJsonArray() && name.matches("[0-9]{1,9}")) {
-            int i = Integer.parseInt(name);
-            return i < node.getAsJsonArray().size() ? node.getAsJsonArray().get(i) : null;
         }
         return null;
     }

@@ -8,8 +8,6 @@ import android.widget.TextView;
 import com.appodeal.ads.NativeAd;
 
 public class PlaceholderAdView extends TextView {
-    private NativeAd nativeAd;
-
     public PlaceholderAdView(Context context) {
         this(context, null);
     }
@@ -27,6 +25,5 @@ public class PlaceholderAdView extends TextView {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

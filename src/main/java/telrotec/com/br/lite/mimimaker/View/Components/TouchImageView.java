@@ -76,13 +76,6 @@ public class TouchImageView extends ImageView {
         fitImage();
     }
 
-    /** A copy of the current pan and zoom matrix, set even before the view is laid out. */
-    @Override
-    public Matrix getImageMatrix() {
-        if (matrix == null) return super.getImageMatrix();
-        return new Matrix(matrix);
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
