@@ -1,5 +1,6 @@
 // Stand-in for the Firebase Realtime Database query: reads the JSON file fresh for each listener and
-// delivers one snapshot of the node at the path on the main thread (or onCancelled on read errors).
+// delivers one snapshot of the node at the path on the main thread (or onCancelled on read errors),
+// unless the listener was removed from an equal query (same path and order) before then.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -13,16 +14,28 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Query {
     private final String path;
     private final String orderChild;
-    private final List<ValueEventListener> listeners = new ArrayList<ValueEventListener>();
+    private static final Map<String, List<ValueEventListener>> LISTENERS = new HashMap<String, List<ValueEventListener>>();
+    private final List<ValueEventListener> listeners;
 
     Query(String path, String orderChild) {
         this.path = path == null ? "" : path;
         this.orderChild = orderChild;
+        String key = this.path + "?orderByChild=" + orderChild;
+        if (!LISTENERS.containsKey(key)) {
+            LISTENERS.put(key, new ArrayList<ValueEventListener>());
+        }
+        listeners = LISTENERS.get(key);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     public Query orderByChild(String child) {
@@ -43,6 +56,9 @@ public class Query {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 if (result != null) {
                     listener.onDataChange(result);
                 } else {

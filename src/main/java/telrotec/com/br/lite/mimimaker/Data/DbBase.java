@@ -118,7 +118,8 @@ public class DbBase {
                 else if (field.getType() == String.class)
                     field.set(this, cursor.getString(i));
                 else if (field.getType() == boolean.class || field.getType() == Boolean.class)
-                    field.set(this, cursor.getInt(i) > 0);
+                    // getContentValues writes booleans as "true" or "false" text.
+                    field.set(this, Boolean.parseBoolean(cursor.getString(i)) || cursor.getInt(i) > 0);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class EmojiUtil {
     public EmojiUtil loadNames() {
 
         Field[] drawables = R.drawable.class.getFields();
-        for (int i = 0; i < drawables.length - 1; i++) {
+        for (int i = 0; i < drawables.length; i++) {
             Field field = drawables[i];
             String name = field.getName();
             if (name.startsWith("emoji_")) {

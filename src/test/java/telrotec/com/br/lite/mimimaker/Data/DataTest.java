@@ -59,6 +59,7 @@ public class DataTest {
         List<LocalMemeModel> memes = LocalMemeModel.List(app);
         assertEquals(2, memes.size());
         assertEquals("new", memes.get(0).getName());
+        assertTrue(memes.get(0).isActive());
         assertEquals("old", memes.get(1).getName());
 
         memes.get(0).Delete(app);

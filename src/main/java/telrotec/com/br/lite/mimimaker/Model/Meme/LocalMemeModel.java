@@ -202,6 +202,7 @@ public class LocalMemeModel extends BaseModel {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             return lista;
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            // Reselecting the current tab does nothing. Returning false leaves the nav selection
-            // as it was.
+            // Reselecting the current tab changes no fragment. Returning true highlights it again
+            // after the "new" item.
             if (item.getItemId() == idTabSelected) {
-                return false;
+                return true;
             }
 
             // Fragments are tagged with their tab id in changeFragment, so a fragment already in
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             }
         }

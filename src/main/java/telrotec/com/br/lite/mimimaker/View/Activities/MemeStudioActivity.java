@@ -799,9 +799,12 @@ public class MemeStudioActivity extends AppCompatActivity {
                 saveFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(saveFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Made world-readable so the app receiving the share can open the file.
             saveFile.setReadable(true, false);
 
@@ -857,7 +860,7 @@ public class MemeStudioActivity extends AppCompatActivity {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
+        if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 ShowTooltip(memeContents, "Sorry!!! But a can't save the meme without your permission", 2500);
             }

@@ -46,6 +46,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
     private RecyclerView.Adapter rcvSpecialMemesAdapter;
     private GridLayoutManager rcvSpecialMemesLayoutManager;
     private DatabaseReference mDatabase;
+    private ValueEventListener memesListener;
     private boolean firstCall = true;
 
     @Override
@@ -68,6 +69,14 @@ public class SpecialMemesActivity extends AppCompatActivity {
         super.onResume();
         Appodeal.setBannerViewId(R.id.appodealBannerView);
         Appodeal.show(this, 64);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (memesListener != null) {
+            mDatabase.orderByChild("name").removeEventListener(memesListener);
+        }
     }
 
     private void bindView() {
@@ -137,8 +146,9 @@ public class SpecialMemesActivity extends AppCompatActivity {
             return;
         }
         pgbLoadMemes.setVisibility(View.VISIBLE);
-        // addValueEventListener stays attached, so every server change re-runs onDataChange.
-        mDatabase.orderByChild("name").addValueEventListener(new ValueEventListener() {
+        // addValueEventListener stays attached until onDestroy, so every server change meanwhile
+        // re-runs onDataChange.
+        memesListener = mDatabase.orderByChild("name").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is cleared first so repeated callbacks replace the contents instead of

@@ -30,6 +30,7 @@ import telrotec.com.br.lite.mimimaker.View.Fragments.MemesFragment;
 public class SplashScreenActivity extends AppCompatActivity {
 
     View logo;
+    private ValueEventListener memesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,11 +48,17 @@ public class SplashScreenActivity extends AppCompatActivity {
         startAnimation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("basememe").orderByChild("page").removeEventListener(memesListener);
+    }
+
     private void findMemes() {
         DatabaseReference dbReference = FirebaseDatabase.getInstance().getReference("basememe");
-        // The listener stays attached after this activity finishes, so later changes keep arriving
+        // The listener stays attached until this activity is destroyed, so changes meanwhile arrive
         // here.
-        dbReference.orderByChild("page").addValueEventListener(new ValueEventListener() {
+        memesListener = dbReference.orderByChild("page").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<BaseModel> serverMemeModel = new ArrayList<>();

@@ -89,7 +89,9 @@ public class InputTextDialog extends Dialog{
             public void afterTextChanged(Editable editable) {
                 // The watcher is attached before the constructor calls setText, so the listener
                 // also receives the initial text once.
-                onTextChangedListener.onTextChanged(edtText.getText().toString());
+                if (onTextChangedListener != null) {
+                    onTextChangedListener.onTextChanged(edtText.getText().toString());
+                }
             }
         });
     }

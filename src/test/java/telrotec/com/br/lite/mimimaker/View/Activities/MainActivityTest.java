@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -128,9 +129,13 @@ public class MainActivityTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof MemesFragment);
         assertFalse(main.isFinishing());
 
-        // reselecting the current tab records nothing, so one Back empties the history
+        // after "new", reselecting the current tab highlights it again and records nothing, so one
+        // Back empties the history
+        main.findViewById(R.id.navigation_new).performClick();
         main.findViewById(R.id.navigation_memes).performClick();
         settle();
+        assertEquals(View.GONE, fabMemes.getVisibility());
+        assertEquals(R.id.navigation_memes, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

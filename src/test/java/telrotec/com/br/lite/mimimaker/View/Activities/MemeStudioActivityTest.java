@@ -201,6 +201,8 @@ public class MemeStudioActivityTest {
                 shadowOf(studio).getLastRequestedPermission().requestedPermissions);
         assertEquals(0, savedFiles().length);
 
+        studio.onRequestPermissionsResult(956, new String[0], new int[0]); // request cancelled
+        assertEquals(0, savedFiles().length);
         studio.onRequestPermissionsResult(956, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         settle();
         assertTrue(popupText(latestPopup()).startsWith("Sorry!!!"));
@@ -250,6 +252,7 @@ public class MemeStudioActivityTest {
 
     @Test
     public void anImageSharedByAnotherAppOpensInTheStudio() throws Exception {
+        openStudio(); // an earlier launch with a bitmap
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse(image(35, 10)));
         String target = app.getPackageManager().resolveActivity(send, 0).activityInfo.name;
         assertEquals(MemeStudioActivity.class.getName(), target);

@@ -12,10 +12,18 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.google.firebase.database.Query;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import telrotec.com.br.lite.mimimaker.Model.Meme.ServerMemeModel;
@@ -37,7 +45,9 @@ public class SpecialMemesActivityTest {
         Intent intent = new Intent(app, SpecialMemesActivity.class);
         assertEquals(SpecialMemesActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        Activity special = start(intent);
+        ActivityController<SpecialMemesActivity> controller = Robolectric.buildActivity(SpecialMemesActivity.class, intent).setup();
+        settle();
+        Activity special = controller.get();
         RecyclerView grid = (RecyclerView) special.findViewById(R.id.rcvSpecialMemes);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -46,5 +56,11 @@ public class SpecialMemesActivityTest {
         special.findViewById(R.id.fabRandom).performClick();
         Activity studio = start(shadowOf(special).getNextStartedActivity());
         assertEquals(36, bitmapWidth((ImageView) studio.findViewById(R.id.tivMeme)));
+
+        // closing the screen detaches its database listener
+        controller.destroy();
+        Field registry = Query.class.getDeclaredField("LISTENERS");
+        registry.setAccessible(true);
+        assertTrue(((Map<?, List<?>>) registry.get(null)).get("worldCup?orderByChild=name").isEmpty());
     }
 }

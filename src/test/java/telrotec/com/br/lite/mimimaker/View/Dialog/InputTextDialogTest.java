@@ -42,5 +42,9 @@ public class InputTextDialogTest {
         EditText other = open("HELLO", new ArrayList<String>());
         assertEquals(5, other.getSelectionStart());
         assertEquals(5, other.getSelectionEnd());
+
+        // built without a listener, it takes typing all the same
+        InputTextDialog themed = new InputTextDialog(activity, 0);
+        ((EditText) themed.findViewById(R.id.edtText)).setText("X");
     }
 }
