@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Appodeal {
+    public static final int INTERSTITIAL = 3;
+    public static final int BANNER = 4;
+    public static final int BANNER_VIEW = 64;
     public static final int NATIVE = 256;
 
     private static final List<NativeAd> nativeAds = new ArrayList<NativeAd>();

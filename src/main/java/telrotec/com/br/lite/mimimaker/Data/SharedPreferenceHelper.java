@@ -10,7 +10,7 @@ public class SharedPreferenceHelper {
      * synchronously.
      */
     public static void AddToSharedPreference(Context context, String key, Object value){
-        SharedPreferences.Editor edit = context.getSharedPreferences("MIMI_MAKER",0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("MIMI_MAKER", Context.MODE_PRIVATE).edit();
 
         edit.putString(key,value.toString());
         edit.commit();
@@ -19,7 +19,7 @@ public class SharedPreferenceHelper {
 
 
     public static <T> T GetValueFromSharedPreference(Context context, String key, Class<T> type){
-        SharedPreferences pref = context.getSharedPreferences("MIMI_MAKER",0);
+        SharedPreferences pref = context.getSharedPreferences("MIMI_MAKER", Context.MODE_PRIVATE);
         // An empty stored string counts as absent and yields null.
         String txtValue = pref.getString(key,"");
 

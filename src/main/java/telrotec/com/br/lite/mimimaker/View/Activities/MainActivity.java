@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Appodeal.onResume(this, 4);
+        Appodeal.onResume(this, Appodeal.BANNER);
     }
 
     @Override

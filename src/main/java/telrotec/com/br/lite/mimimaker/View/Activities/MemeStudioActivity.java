@@ -255,7 +255,7 @@ public class MemeStudioActivity extends AppCompatActivity {
     private void initAndBindAds () {
         // The banner view id is set before show is called.
         Appodeal.setBannerViewId(R.id.bannerAds);
-        Appodeal.show(MemeStudioActivity.this, 64);
+        Appodeal.show(MemeStudioActivity.this, Appodeal.BANNER_VIEW);
     }
     // endregion
 
@@ -377,7 +377,7 @@ public class MemeStudioActivity extends AppCompatActivity {
         // The reveal radius is the view's diagonal, so the circle covers the whole panel, e.g. a
         // 300x400 panel gives a radius of 500.
         int finalRadius = (int)Math.hypot(view.getWidth(), view.getHeight());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, 0, finalRadius);
             view.setVisibility(View.VISIBLE);
             anim.start();
@@ -399,7 +399,7 @@ public class MemeStudioActivity extends AppCompatActivity {
         int cy = (view.getTop());
         int initialRadius = (int)Math.hypot(view.getWidth(), view.getHeight());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Animator anim = ViewAnimationUtils.createCircularReveal(view, cx, cy, initialRadius, 0);
             anim.addListener(new Animator.AnimatorListener() {
                 @Override public void onAnimationStart(Animator animation) { }
@@ -767,8 +767,8 @@ public class MemeStudioActivity extends AppCompatActivity {
         // Starting from 0, the first two generations save and raise it to 1 and 2. The third sees
         // 2, shows the ad, resets to 0 and returns without saving. Closing the ad calls
         // GenerateMeme again, which now sees 0 and saves.
-        if(Appodeal.isLoaded(3) && counter > 1) {
-            Appodeal.show(this, 3);
+        if(Appodeal.isLoaded(Appodeal.INTERSTITIAL) && counter > 1) {
+            Appodeal.show(this, Appodeal.INTERSTITIAL);
             editor.putInt("INTERSTITIAL_COUNTER", 0);
             editor.commit();
             return;

@@ -56,7 +56,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Let the window extend beyond the screen decorations
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         bindView();
@@ -68,7 +68,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.show(this, 64);
+        Appodeal.show(this, Appodeal.BANNER_VIEW);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AccountFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Appodeal.setBannerViewId(R.id.appodealBannerViewAccount);
-        Appodeal.show(getActivity(), 64);
+        Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
         List<LocalMemeModel> _localMemes = LocalMemeModel.List(getContext());
         // A null result keeps the previous contents. An empty list clears the grid.
         if(_localMemes == null)return;

@@ -69,7 +69,7 @@ public class MemesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.show(getActivity(), 64);
+        Appodeal.show(getActivity(), Appodeal.BANNER_VIEW);
     }
 
     private void bindView(){
