@@ -34,8 +34,8 @@ public class AppTestSupport {
 
     /** The app and the stand-ins keep state in static fields, which outlive one test. */
     public static void reset() throws Exception {
-        MemesFragment.getServerMemeModes().clear();
-        SpecialMemesActivity.getSpecialMemeModes().clear();
+        MemesFragment.getServerMemeModels().clear();
+        SpecialMemesActivity.getSpecialMemeModels().clear();
         setStatic(AdsHelper.class, "nativeAds", null);
         ((Map<?, ?>) getStatic(AdsHelper.class, "listToAddAd")).clear();
         ((Map<?, ?>) getStatic(AdsHelper.class, "listViewToAddAd")).clear();

@@ -30,12 +30,12 @@ public class BrushSizeAdapter extends RecyclerView.Adapter<BrushSizeAdapter.View
 
     public BrushSizeAdapter(Context context, OnBrushSizeListener onBrushSizeListener){
         this.onBrushSizeListener=onBrushSizeListener;
-        double Density= context.getResources().getDisplayMetrics().density;
+        double density= context.getResources().getDisplayMetrics().density;
 
         for (int i=0;i<this.quantity;i++){
             // With step 2, the size is (2*(i+1)+4) dp in pixels, so 6..16 dp. At density 2.0 that
             // is 12, 14, 16 ... 32 px.
-            this.values.add((int)((this.step*(i+1)+this.step*2)*Density));
+            this.values.add((int)((this.step*(i+1)+this.step*2)*density));
         }
     }
 
@@ -64,7 +64,7 @@ public class BrushSizeAdapter extends RecyclerView.Adapter<BrushSizeAdapter.View
     }
 
     public interface OnBrushSizeListener{
-        void onBrushSizeSelected(int brushSise);
+        void onBrushSizeSelected(int brushSize);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -32,7 +32,7 @@ public class ServerMemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnNeedLoadMoreListener onNeedLoadMoreListener;
     private OnMemeClickListener onMemeClickListener;
 
-    private int widHeig=0;
+    private int heightWidth=0;
 
     /**
      * The list is held by reference, so entries the caller adds appear only after a notify call.
@@ -44,7 +44,7 @@ public class ServerMemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.onMemeClickListener=onMemeClickListener;
 
         // Thumbnail edge of 100 dp in pixels, e.g. 300 px at density 3.0.
-        this.widHeig=(int)(100*context.getResources().getDisplayMetrics().density);
+        this.heightWidth=(int)(100*context.getResources().getDisplayMetrics().density);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ServerMemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             Picasso.with(context)
                     .load(Uri.parse(this.serverMemeModel.getThumbnail()))
-                    .resize(widHeig, widHeig)
+                    .resize(heightWidth, heightWidth)
                     .into(this.squareImageView, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -129,7 +129,7 @@ public class ServerMemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // image empty.
                             Picasso.with(context)
                                     .load(Uri.parse(serverMemeModel.getThumbnail()))
-                                    .resize(widHeig, widHeig)
+                                    .resize(heightWidth, heightWidth)
                                     .into(squareImageView);
                         }
                     });
@@ -156,7 +156,7 @@ public class ServerMemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnNeedLoadMoreListener{
-        void onNeedLoadMode(boolean wallOrfetchedLiked);
+        void onNeedLoadMore(boolean wallOrfetchedLiked);
     }
 
     public interface OnMemeClickListener{

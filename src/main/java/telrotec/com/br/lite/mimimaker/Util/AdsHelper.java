@@ -27,7 +27,7 @@ import telrotec.com.br.lite.mimimaker.Model.BaseModel;
  */
 public class AdsHelper {
 
-    private static int EDS_REQUEST = 4;
+    private static int ADS_REQUEST = 4;
     private static List<NativeAd> nativeAds;
     private static Map<String, ListNativeAdd> listToAddAd = new HashMap<>();
     private static Map<NativeAdViewNewsFeed, NativeAdViewNewsFeed> listViewToAddAd = new HashMap<>();
@@ -47,17 +47,17 @@ public class AdsHelper {
     }
 
     /**
-     * Asks Appodeal to cache EDS_REQUEST (4) native ads. nativeAds is filled only on the first
+     * Asks Appodeal to cache ADS_REQUEST (4) native ads. nativeAds is filled only on the first
      * load, while it is still empty.
      */
     public static void AddNativeListener(final Activity activity) {
-        Appodeal.cache(activity, Appodeal.NATIVE, EDS_REQUEST);
+        Appodeal.cache(activity, Appodeal.NATIVE, ADS_REQUEST);
         Appodeal.setNativeCallbacks(new NativeCallbacks() {
             @Override
             public void onNativeLoaded() {
 
                 if (nativeAds == null || nativeAds.size() <= 0)
-                    nativeAds = Appodeal.getNativeAds(EDS_REQUEST);
+                    nativeAds = Appodeal.getNativeAds(ADS_REQUEST);
 
                 // The keys are copied first because AddNativeAdToList removes the key being
                 // replayed. Iterating the live keySet would throw ConcurrentModificationException.

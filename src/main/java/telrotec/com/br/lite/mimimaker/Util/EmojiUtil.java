@@ -56,7 +56,7 @@ public class EmojiUtil {
      * Call loadNames first, or the map stays empty. The listener runs on the new background
      * thread, so UI work must be posted to the main thread.
      */
-    public EmojiUtil loadMemes(final OnEmojisLoadListener onEmojisLoadListener) {
+    public EmojiUtil loadEmojis(final OnEmojisLoadListener onEmojisLoadListener) {
 
 
         Runnable r = new Runnable() {
@@ -87,7 +87,7 @@ public class EmojiUtil {
     }
 
     /**
-     * An Assert failure is an Error, so the per-name catch in loadMemes does not stop it.
+     * An Assert failure is an Error, so the per-name catch in loadEmojis does not stop it.
      */
     private int getDrawable(String key) {
         Assert.assertNotNull(context);

@@ -13,9 +13,9 @@ public class Utility {
      */
     public static int calculateEmojiNoOfColumns(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float dpWidth = displayMetrics.widthPixels;
+        float widthPixels = displayMetrics.widthPixels;
         float emoji = context.getResources().getDimension(R.dimen.adapter_emoji_size);
-        int noOfColumns = (int) (dpWidth / emoji);
+        int noOfColumns = (int) (widthPixels / emoji);
         return noOfColumns;
     }
 }

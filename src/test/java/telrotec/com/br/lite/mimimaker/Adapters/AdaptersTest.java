@@ -52,7 +52,7 @@ public class AdaptersTest {
         final HashMap<Integer, String> loaded = new HashMap<>();
         final List<Thread> threads = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
-        EmojiUtil.CreateEmojiUtil(activity).loadNames().loadMemes(list -> {
+        EmojiUtil.CreateEmojiUtil(activity).loadNames().loadEmojis(list -> {
             loaded.putAll(list);
             threads.add(Thread.currentThread());
             done.countDown();

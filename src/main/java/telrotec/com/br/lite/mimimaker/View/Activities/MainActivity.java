@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Nav item views in the order the user selected them. The last entry is the current tab.
      */
-    private List<View> viewCLick = new ArrayList<>();
+    private List<View> viewClick = new ArrayList<>();
 
     private static final int RESULT_LOAD_IMAGE = 145;
 
@@ -60,11 +60,11 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         showNewMemeButtons(false, false);
         backClick = true;
-        if (viewCLick.size() > 0) {
-            viewCLick.remove(viewCLick.size() - 1);
+        if (viewClick.size() > 0) {
+            viewClick.remove(viewClick.size() - 1);
         }
-        if (viewCLick.size() > 0) {
-            viewCLick.get(viewCLick.size() - 1).performClick();
+        if (viewClick.size() > 0) {
+            viewClick.get(viewClick.size() - 1).performClick();
         } else {
             finish();
         }
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
             // Selections made by a Back replay are not recorded again. The flag is reset after
             // every tab change.
             if (!backClick) {
-                viewCLick.add(navigation.findViewById(item.getItemId()));
+                viewClick.add(navigation.findViewById(item.getItemId()));
             }
             backClick = false;
             changeFragment(fragment, item.getItemId());
@@ -166,8 +166,8 @@ public class MainActivity extends AppCompatActivity {
      * listener and becomes the first history entry.
      */
     private void startFragment() {
-        View fullS = navigation.findViewById(R.id.navigation_memes);
-        fullS.performClick();
+        View memesItem = navigation.findViewById(R.id.navigation_memes);
+        memesItem.performClick();
     }
 
     private void bindView() {
@@ -228,11 +228,11 @@ public class MainActivity extends AppCompatActivity {
     private void fabMemeClick() {
         // Picks a random template from MemesFragment's shared list. nextInt(size) yields an index
         // from 0 to size-1, and nothing happens when the list is null or empty.
-        if (MemesFragment.getServerMemeModes() != null && MemesFragment.getServerMemeModes().size() > 0) {
-            int count = new Random().nextInt(MemesFragment.getServerMemeModes().size());
+        if (MemesFragment.getServerMemeModels() != null && MemesFragment.getServerMemeModels().size() > 0) {
+            int count = new Random().nextInt(MemesFragment.getServerMemeModels().size());
             // An ad entry holds no template, so the pick steps back to the meme before it.
-            while (count > 0 && MemesFragment.getServerMemeModes().get(count).toModel(ServerMemeModel.class) == null) count--;
-            MemeStudioActivity.startActivity(this, MemesFragment.getServerMemeModes().get(count).toModel(ServerMemeModel.class), ActivityCompat.getDrawable(this, R.drawable.meme));
+            while (count > 0 && MemesFragment.getServerMemeModels().get(count).toModel(ServerMemeModel.class) == null) count--;
+            MemeStudioActivity.startActivity(this, MemesFragment.getServerMemeModels().get(count).toModel(ServerMemeModel.class), ActivityCompat.getDrawable(this, R.drawable.meme));
         }
     }
 

@@ -39,7 +39,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
      * Static, so the loaded list outlives this activity and reopening it skips the fetch. It is
      * only filled by the Firebase listener below.
      */
-    private static List<BaseModel> specialMemeModes = new ArrayList<>();
+    private static List<BaseModel> specialMemeModels = new ArrayList<>();
     private FloatingActionButton fab;
     private RecyclerView rcvSpecialMemes;
     private ProgressBar pgbLoadMemes;
@@ -89,11 +89,11 @@ public class SpecialMemesActivity extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (SpecialMemesActivity.getSpecialMemeModes().size() > 0) {
-                    int count = new Random().nextInt(SpecialMemesActivity.getSpecialMemeModes().size());
+                if (SpecialMemesActivity.getSpecialMemeModels().size() > 0) {
+                    int count = new Random().nextInt(SpecialMemesActivity.getSpecialMemeModels().size());
                     MemeStudioActivity.startActivity(
                             SpecialMemesActivity.this,
-                            SpecialMemesActivity.getSpecialMemeModes().get(count).toModel(ServerMemeModel.class),
+                            SpecialMemesActivity.getSpecialMemeModels().get(count).toModel(ServerMemeModel.class),
                             ActivityCompat.getDrawable(SpecialMemesActivity.this, R.drawable.meme)
                     );
                 }
@@ -107,7 +107,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
 
         // The adapter receives this same list instance, so clear/add followed by
         // notifyDataSetChanged updates the grid in place. Reassigning the field would detach it.
-        rcvSpecialMemesAdapter = new ServerMemeAdapter(this, specialMemeModes, new ServerMemeAdapter.OnMemeClickListener() {
+        rcvSpecialMemesAdapter = new ServerMemeAdapter(this, specialMemeModels, new ServerMemeAdapter.OnMemeClickListener() {
             @Override
             public void onMemeClick(ServerMemeModel model) { }
         });
@@ -119,7 +119,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
         rcvSpecialMemesLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (specialMemeModes.get(position).getClass() == ServerMemeModel.class) {
+                if (specialMemeModels.get(position).getClass() == ServerMemeModel.class) {
                     return 1;
                 } else {
                     return 3;
@@ -137,7 +137,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
      */
     private void findMemes() {
         mDatabase = FirebaseDatabase.getInstance().getReference("worldCup");
-        int countMemes = getSpecialMemeModes().size();
+        int countMemes = getSpecialMemeModels().size();
         if (countMemes > 0 && !this.firstCall) {
             return;
         } else if (countMemes > 0) {
@@ -153,11 +153,11 @@ public class SpecialMemesActivity extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is cleared first so repeated callbacks replace the contents instead of
                 // appending duplicates.
-                specialMemeModes.clear();
+                specialMemeModels.clear();
                 firstCall = false;
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     ServerMemeModel post = postSnapshot.getValue(ServerMemeModel.class);
-                    specialMemeModes.add(post);
+                    specialMemeModels.add(post);
                 }
                 rcvSpecialMemesAdapter.notifyDataSetChanged();
                 pgbLoadMemes.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class SpecialMemesActivity extends AppCompatActivity {
         });
     }
 
-    public static List<BaseModel> getSpecialMemeModes() {
-        return specialMemeModes;
+    public static List<BaseModel> getSpecialMemeModels() {
+        return specialMemeModels;
     }
 }

@@ -61,15 +61,15 @@ public class SplashScreenActivity extends AppCompatActivity {
         memesListener = dbReference.orderByChild("page").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                List<BaseModel> serverMemeModel = new ArrayList<>();
+                List<BaseModel> serverMemeModels = new ArrayList<>();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     ServerMemeModel post = postSnapshot.getValue(ServerMemeModel.class);
-                    serverMemeModel.add(post);
+                    serverMemeModels.add(post);
                 }
                 // The shared list is filled only while empty. Later updates never replace a list
                 // MemesFragment is already showing.
-                if (MemesFragment.getServerMemeModes().size() <= 0) {
-                    MemesFragment.setServerMemeModes(serverMemeModel);
+                if (MemesFragment.getServerMemeModels().size() <= 0) {
+                    MemesFragment.setServerMemeModels(serverMemeModels);
                 }
             }
             @Override

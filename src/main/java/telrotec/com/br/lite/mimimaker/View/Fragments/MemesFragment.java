@@ -36,9 +36,9 @@ public class MemesFragment extends Fragment {
     private GridLayoutManager rcvServerMemesLayoutManager;
     /**
      * Static, so the loaded list outlives this fragment and is shared with every instance and with
-     * setServerMemeModes. findMemes relies on this to skip a repeat query.
+     * setServerMemeModels. findMemes relies on this to skip a repeat query.
      */
-    private static List<BaseModel> serverMemeModes = new ArrayList<>();
+    private static List<BaseModel> serverMemeModels = new ArrayList<>();
     private DatabaseReference mDatabase;
     private ProgressBar pgbLoadMemes;
     /**
@@ -82,7 +82,7 @@ public class MemesFragment extends Fragment {
     }
 
     private void initializeView(){
-        rcvServerMemesAdapter = new ServerMemeAdapter(getContext(), serverMemeModes, new ServerMemeAdapter.OnMemeClickListener() {
+        rcvServerMemesAdapter = new ServerMemeAdapter(getContext(), serverMemeModels, new ServerMemeAdapter.OnMemeClickListener() {
             @Override
             public void onMemeClick(ServerMemeModel serverMeme) {
 
@@ -94,7 +94,7 @@ public class MemesFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // Server memes take 1 of the 4 spans. Any other entry takes 3.
-                if(serverMemeModes.get(position).getClass() == ServerMemeModel.class){
+                if(serverMemeModels.get(position).getClass() == ServerMemeModel.class){
                     return 1;
                 }else {
                     return 3;
@@ -107,7 +107,7 @@ public class MemesFragment extends Fragment {
 
     private void findMemes(){
         DatabaseReference mPostReference = FirebaseDatabase.getInstance().getReference("basememe");
-        int serverMemesSize = getServerMemeModes().size();
+        int serverMemesSize = getServerMemeModels().size();
         // The list is filled and this instance has already dealt with it, so there is nothing to
         // do.
         if(serverMemesSize > 0 && !firstCall)return;
@@ -115,7 +115,7 @@ public class MemesFragment extends Fragment {
         if(serverMemesSize > 0){
             rcvServerMemesAdapter.notifyDataSetChanged();
             firstCall = false;
-            AdsHelper.AddNativeAdToList("SERVER_MEMES",getContext(),rcvServerMemesAdapter,serverMemeModes, 33,false);
+            AdsHelper.AddNativeAdToList("SERVER_MEMES",getContext(),rcvServerMemesAdapter,serverMemeModels, 33,false);
         }else {
             pgbLoadMemes.setVisibility(View.VISIBLE);
             // addValueEventListener stays registered. onDataChange therefore runs on the first
@@ -125,13 +125,13 @@ public class MemesFragment extends Fragment {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Cleared first so each snapshot replaces the list instead of appending to it.
                     // Entries added by the ad helper are removed too and re-added below.
-                    serverMemeModes.clear();
+                    serverMemeModels.clear();
                     firstCall = false;
                     for(DataSnapshot memeSnapshot : dataSnapshot.getChildren()){
                         ServerMemeModel serverMemeModel = memeSnapshot.getValue(ServerMemeModel.class);
-                        serverMemeModes.add(serverMemeModel);
+                        serverMemeModels.add(serverMemeModel);
                     }
-                    AdsHelper.AddNativeAdToList("SERVER_MEMES",getContext(),rcvServerMemesAdapter,serverMemeModes,33,false);
+                    AdsHelper.AddNativeAdToList("SERVER_MEMES",getContext(),rcvServerMemesAdapter,serverMemeModels,33,false);
                     rcvServerMemesAdapter.notifyDataSetChanged();
                     pgbLoadMemes.setVisibility(View.GONE);
                 }
@@ -149,12 +149,12 @@ public class MemesFragment extends Fragment {
      * Replaces the contents in place, so adapters holding this list see the new items. No adapter
      * is notified here.
      */
-    public static void setServerMemeModes(List<BaseModel> _serverMemeModes){
-        serverMemeModes.clear();
-        serverMemeModes.addAll(_serverMemeModes);
+    public static void setServerMemeModels(List<BaseModel> _serverMemeModels){
+        serverMemeModels.clear();
+        serverMemeModels.addAll(_serverMemeModels);
     }
 
-    public static List<BaseModel> getServerMemeModes() {
-        return serverMemeModes;
+    public static List<BaseModel> getServerMemeModels() {
+        return serverMemeModels;
     }
 }

@@ -67,12 +67,12 @@ public class MainActivityTest {
 
         controller.visible();
         settle();
-        assertEquals(3, MemesFragment.getServerMemeModes().size());
+        assertEquals(3, MemesFragment.getServerMemeModels().size());
         assertTrue(splash.isFinishing());
         Activity main = start(shadowOf(splash).getNextStartedActivity());
         assertTrue(main instanceof MainActivity);
         // the ads initialised by the splash fill the grid's ad cell
-        assertTrue(MemesFragment.getServerMemeModes().get(3) instanceof NativeAdModel);
+        assertTrue(MemesFragment.getServerMemeModels().get(3) instanceof NativeAdModel);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class MainActivityTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         String[] expected = {page1, page2, page10};
         for (int i = 0; i < 3; i++) {
-            assertEquals(expected[i], MemesFragment.getServerMemeModes().get(i).toModel(ServerMemeModel.class).getThumbnail());
+            assertEquals(expected[i], MemesFragment.getServerMemeModels().get(i).toModel(ServerMemeModel.class).getThumbnail());
             ImageView cell = (ImageView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.meme_image);
             assertEquals(200, bitmapWidth(cell)); // thumbnails are resized to 100 dp
         }
@@ -149,7 +149,7 @@ public class MainActivityTest {
         int width = bitmapWidth((ImageView) studio.findViewById(R.id.tivMeme));
         assertTrue("width " + width, width >= 31 && width <= 33);
 
-        MemesFragment.getServerMemeModes().clear();
+        MemesFragment.getServerMemeModels().clear();
         main.findViewById(R.id.fab_memes).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -51,7 +51,7 @@ public class SpecialMemesActivityTest {
         RecyclerView grid = (RecyclerView) special.findViewById(R.id.rcvSpecialMemes);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(2, grid.getAdapter().getItemCount());
-        assertEquals(argentina, SpecialMemesActivity.getSpecialMemeModes().get(0).toModel(ServerMemeModel.class).getThumbnail());
+        assertEquals(argentina, SpecialMemesActivity.getSpecialMemeModels().get(0).toModel(ServerMemeModel.class).getThumbnail());
 
         special.findViewById(R.id.fabRandom).performClick();
         Activity studio = start(shadowOf(special).getNextStartedActivity());
