@@ -176,7 +176,6 @@ public class LocalMemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             btnShare.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     File imagePath =new File(Uri.parse(localMemeModel.getPath()).getPath());
-                    imagePath.exists();
                     ShareHelper.shareImage(LocalMemeAdapter.this.context, imagePath);
                 }
             });

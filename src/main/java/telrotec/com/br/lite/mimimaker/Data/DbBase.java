@@ -29,7 +29,6 @@ public class DbBase {
      */
     public ContentValues getContentValues() {
         ContentValues values = new ContentValues();
-        List columns = new ArrayList();
 
         Class currentClass = getClass();
         for (Field field : currentClass.getDeclaredFields()) {
@@ -51,9 +50,8 @@ public class DbBase {
                     continue;
                 }
 
-                DatabaseField dbField = (DatabaseField) field.getAnnotation(DatabaseField.class);
+                DatabaseField dbField = field.getAnnotation(DatabaseField.class);
                 if(dbField != null) {
-                    columns.add(dbField.columnName());
                     // Every value is stored as its toString text, so a boolean becomes "true" or
                     // "false".
                     values.put(dbField.columnName(), valor.toString());
@@ -81,7 +79,7 @@ public class DbBase {
                 if (field.getName().startsWith("_"))
                     continue;
 
-                DatabaseField colunaDaTabela = (DatabaseField) field.getAnnotation(DatabaseField.class);
+                DatabaseField colunaDaTabela = field.getAnnotation(DatabaseField.class);
                 if (colunaDaTabela != null) {
                     // A field lacking an underscore flag throws here before being mapped, so it is
                     // never filled.
@@ -134,15 +132,13 @@ public class DbBase {
 
         for(Field field : entity.getDeclaredFields()) {
 
-            DatabaseField colunaDaTabela = (DatabaseField) field.getAnnotation(DatabaseField.class);
+            DatabaseField colunaDaTabela = field.getAnnotation(DatabaseField.class);
 
             if(colunaDaTabela != null)
                 arrayColunas.add(colunaDaTabela.columnName());
         }
 
-        String[] array = arrayColunas.toArray(new String[arrayColunas.size()]);
-
-        return array;
+        return arrayColunas.toArray(new String[arrayColunas.size()]);
     }
 
 }

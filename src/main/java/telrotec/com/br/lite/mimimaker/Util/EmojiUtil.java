@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,8 +62,6 @@ public class EmojiUtil {
             @Override
             public void run() {
 
-                Calendar cal = Calendar.getInstance();
-
                 for (String name : emojiNames) {
                     try {
                         // getIdentifier returns 0 for an unknown name, so every missing name lands
@@ -76,7 +73,6 @@ public class EmojiUtil {
                     }
                 }
 
-                cal = Calendar.getInstance();
                 onEmojisLoadListener.onEmojisLoaded(emojis);
             }
         };

@@ -15,7 +15,6 @@ public class Utility {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float widthPixels = displayMetrics.widthPixels;
         float emoji = context.getResources().getDimension(R.dimen.adapter_emoji_size);
-        int noOfColumns = (int) (widthPixels / emoji);
-        return noOfColumns;
+        return (int) (widthPixels / emoji);
     }
 }

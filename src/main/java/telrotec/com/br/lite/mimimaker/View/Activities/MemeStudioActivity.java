@@ -168,8 +168,7 @@ public class MemeStudioActivity extends AppCompatActivity {
         String type = intent.getType();
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             if (type.startsWith("image/")) {
-                Uri sharedUri = (Uri)intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                uriImage = sharedUri;
+                uriImage = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 // Cleared as the startActivity overloads do, so an earlier launch's source is not shown.
                 bitmapImage = null;
                 serverMemeModel = null;

@@ -37,7 +37,7 @@ public class InputTextDialog extends Dialog{
         Selection.setSelection(edtText.getText(), text.length());
         // Select-all on focus is turned on only for the exact placeholder "TAP TO EDIT", so the
         // first keystroke replaces it. Any other text keeps the caret at the end.
-        edtText.setSelectAllOnFocus(text.equals("TAP TO EDIT") ? true : false);
+        edtText.setSelectAllOnFocus(text.equals("TAP TO EDIT"));
     }
 
     public InputTextDialog(@NonNull Context context, @StyleRes int themeResId) {
