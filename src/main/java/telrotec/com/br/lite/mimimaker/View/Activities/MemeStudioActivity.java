@@ -612,8 +612,8 @@ public class MemeStudioActivity extends AppCompatActivity {
         // A zero density falls back to 1 so the popup never gets a zero size.
         if(density == 0) { density = 1;}
         // A 220 dp square, e.g. 440 px at density 2.
-        int sizeFloat = (int)(density * 220);
-        popupFontFamily = new PopupWindow(popUpView,sizeFloat, sizeFloat, true);
+        int popupSize = (int)(density * 220);
+        popupFontFamily = new PopupWindow(popUpView,popupSize, popupSize, true);
         popupFontFamily.showAsDropDown(btnFontFamily, 0, 0);
         RecyclerView rcvFontFamily = ((RecyclerView)popUpView.findViewById(R.id.rcvFontFamily));
         rcvFontFamily.setLayoutManager(new LinearLayoutManager(this));
@@ -787,13 +787,13 @@ public class MemeStudioActivity extends AppCompatActivity {
             long millis = Calendar.getInstance().getTimeInMillis();
             String fileName = String.format("MimiMaker_%s.jpg", "" + millis);
             // Saved under the public Documents/Mimimaker folder, which is created on first use.
-            File catFolder = new File(String.format("%s/Mimimaker", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()));
+            File memeFolder = new File(String.format("%s/Mimimaker", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()));
 
-            if(!catFolder.exists()) {
-                catFolder.mkdirs();
+            if(!memeFolder.exists()) {
+                memeFolder.mkdirs();
             }
 
-            File saveFile = new File(catFolder, fileName);
+            File saveFile = new File(memeFolder, fileName);
             if (!saveFile.exists()) {
                 saveFile.createNewFile();
             }
